@@ -74,7 +74,7 @@ object BingzuSDK {
                 it.roleID = gameData.roleId
                 it.roleName = gameData.roleName
                 it.roleLevel = gameData.roleLevel.toInt()
-                it.roleCreateTime = gameData.createRoleTime.subSequence(0, 9).toString().toLong()
+                it.roleCreateTime = gameData.createRoleTime.subSequence(0, 10).toString().toLong()
                 it.serverID = gameData.serverId
                 it.serverName = gameData.serverName
             })

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LogUtil.d("isTaskRoot:" + isTaskRoot());
 
 
-        setContentView(R.style.Widget_Support_CoordinatorLayout);
+        setContentView(R.layout.activity_main);
 
         btnInit = findViewById(R.id.btn_init);
         btnInit.setOnClickListener(this);

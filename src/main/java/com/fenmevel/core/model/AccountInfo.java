@@ -1,0 +1,23 @@
+package com.fenmevel.core.model;
+
+/**
+ * 本地保存的账号
+ */
+public class AccountInfo {
+
+    private final String name;
+    private final String password;
+
+    public AccountInfo(String name, String password) {
+        this.name = name;
+        this.password = password;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+}
