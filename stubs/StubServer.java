@@ -1,12 +1,7 @@
 /*
- * Stand-ins for the servers the SDKs talk to, for runs and tests on this machine: one JDK HTTP server on
- * 127.0.0.1 holding its data in memory.
- * - YL SDK server (a sign-in and billing service, so a plain stand-in): POST /yl/<action> with form fields,
- *   answers {"status","code","msg","data"}. Orders stay unpaid unless a test calls setPaid(true).
- * - Voice server (replacement): POST /voice/upload keeps the multipart part "file" and answers
- *   "success~<url>"; GET /voice/<name> serves it back.
- * - Patch server (replacement): GET /sdk/downloadPatch answers from the patch*<version>*.dex files of a
- *   folder; GET /patch/<name> serves them.
+ * Stand-ins for the SDKs' servers, on 127.0.0.1 with the JDK's HTTP server, data in memory (see README):
+ * the YL SDK server (sign-in and billing: a plain stand-in; orders stay unpaid unless a test calls setPaid),
+ * and replacements of the voice server (/voice/) and the patch server (/sdk/downloadPatch, /patch/).
  * Run: java stubs/StubServer.java [port, 8686] [patch folder, patches]
  */
 package stubs;
@@ -40,17 +35,7 @@ public class StubServer {
         }
     }
 
-    static class User {
-        final String uid;
-        final String name;
-        final String password;
-        String token;
-
-        User(String uid, String name, String password) {
-            this.uid = uid;
-            this.name = name;
-            this.password = password;
-        }
+    record User(String uid, String name, String password) {
     }
 
     private final HttpServer http;
@@ -58,6 +43,7 @@ public class StubServer {
     private final String base;
     private final AtomicInteger ids = new AtomicInteger(10000);
     private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> voices = new ConcurrentHashMap<>();
     private final Map<String, String> servedPatches = new ConcurrentHashMap<>();
     /** Role data by user id, as the SDK last sent it. */
@@ -139,7 +125,7 @@ public class StubServer {
                     users.put(name, user);
                 } else if (user == null) {
                     return answer("fail", 1003, "账号不存在", null);
-                } else if (!user.password.equals(password)) {
+                } else if (!user.password().equals(password)) {
                     return answer("fail", 1004, "密码错误", null);
                 }
                 return login(user);
@@ -154,13 +140,8 @@ public class StubServer {
             }
             default:
         }
-        User user = null;
-        for (User u : users.values()) {
-            if (u.uid.equals(p.get("uid")) && u.token != null && u.token.equals(p.get("token"))) {
-                user = u;
-            }
-        }
-        if (user == null) {
+        User user = sessions.get(p.getOrDefault("token", ""));
+        if (user == null || !user.uid().equals(p.get("uid"))) {
             return answer("fail", 1005, "请先登录", null);
         }
         switch (action) {
@@ -170,13 +151,14 @@ public class StubServer {
                 }
                 return answer("success", 0, "ok", json("isauth", 1));
             case "submitData":
-                roles.put(user.uid, p);
+                roles.put(user.uid(), p);
                 return answer("success", 0, "ok", null);
             case "pay":
                 return answer("success", 0, "ok", json("orderId", "YL" + ids.incrementAndGet(), "paid", paid));
             case "cancel":
-                users.remove(user.name);
-                roles.remove(user.uid);
+                users.remove(user.name());
+                roles.remove(user.uid());
+                sessions.values().removeIf(user::equals);
                 return answer("success", 0, "ok", null);
             default:
                 return answer("fail", 404, "unknown action " + action, null);
@@ -184,9 +166,10 @@ public class StubServer {
     }
 
     private Raw login(User user) {
-        user.token = UUID.randomUUID().toString().replace("-", "");
-        return answer("success", 0, "ok", json("uid", user.uid, "username", user.name, "token", user.token,
-                "sign", md5((user.uid + user.token).getBytes(UTF_8))));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        return answer("success", 0, "ok", json("uid", user.uid(), "username", user.name(), "token", token,
+                "sign", md5((user.uid() + token).getBytes(UTF_8))));
     }
 
     private String upload(String body) {

@@ -13,9 +13,6 @@ public class FastMixSDK {
     private static final FastMixSDK instance = new FastMixSDK();
     public Activity context;
     public ResultListener listener;
-    /**
-     * 游戏 Activity 的生命周期转给渠道 SDK
-     */
     public IActivityCallback activityCallback;
 
     public interface ResultListener {

@@ -76,9 +76,6 @@ public class SDKConnectorImpl {
         post("cancel", callback, session(map()));
     }
 
-    /**
-     * 对象的实例字段，按声明顺序
-     */
     static Map<String, Object> fields(Object object) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (Field field : object.getClass().getDeclaredFields()) {

@@ -19,9 +19,6 @@ import com.fenmevel.core.utils.YLSharePreferences;
 
 import org.json.JSONObject;
 
-/**
- * SDK 对外接口
- */
 public class YLAPI {
 
     public interface SDKCallBack {

@@ -1,8 +1,5 @@
 package com.fenmevel.core;
 
-/**
- * 支付参数
- */
 public class YLPayParams {
 
     public float money;

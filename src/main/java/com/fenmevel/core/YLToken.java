@@ -1,8 +1,5 @@
 package com.fenmevel.core;
 
-/**
- * 登录结果：code 为 0 时带用户信息
- */
 public class YLToken {
 
     private final int code;

@@ -1,8 +1,5 @@
 package com.fenmevel.core;
 
-/**
- * 角色数据
- */
 public class YLUserExtraData {
 
     public int dataType;

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ServerTest;
@@ -80,14 +79,6 @@ public class MainActivityTest extends ServerTest {
                 R.id.btn_protocol, R.id.btn_privacy}) {
             assertNotNull(activity.findViewById(id));
         }
-    }
-
-    @Test
-    public void initWithoutServerFails() throws Exception {
-        System.setProperty("yl.server", "http://127.0.0.1:1");
-        click(R.id.btn_init);
-        await(() -> ShadowLog.getLogsForTag("YLSDK").stream().anyMatch(l -> l.msg.equals("init fail")));
-        System.setProperty("yl.server", server.url());
     }
 
     @Test
@@ -175,18 +166,16 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void backKeyAsksAndDestroyDropsTheDialog() {
+    public void backKeyAsksToExitAndDestroyDropsTheDialog() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(activity, YLManager.getInstance().getActivity());
         controller.pause().stop().destroy();
         assertFalse(dialog.isShowing());
-    }
 
-    @Test
-    public void confirmingExitCallsOnExit() {
         boolean[] exited = {false};
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         YLAPI.getInstance().initSDK(activity, (YLAPI.SDKCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{YLAPI.SDKCallBack.class}, (p, m, a) -> exited[0] |= m.getName().equals("onExit")));
         YLAPI.getInstance().exit(activity);

@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-/**
- * 游戏 Activity 的生命周期
- */
 public interface IActivityCallback {
 
     void onCreate(Bundle savedInstanceState);

@@ -1,8 +1,5 @@
 package com.fenmevel.core.model;
 
-/**
- * 本地保存的账号
- */
 public class AccountInfo {
 
     private final String name;

@@ -1,8 +1,5 @@
 package com.fenmevel.core.model;
 
-/**
- * 服务器应答：code、msg 与结果
- */
 public class BaseBean<T> {
 
     private final int code;

@@ -2,9 +2,6 @@ package com.fenmevel.core.model;
 
 import org.json.JSONObject;
 
-/**
- * 登录用户
- */
 public class UserBean {
 
     private final String uid;
@@ -46,9 +43,6 @@ public class UserBean {
         this.auth = auth;
     }
 
-    /**
-     * 实名信息（已打码）
-     */
     public static class Auth {
 
         private String realname;

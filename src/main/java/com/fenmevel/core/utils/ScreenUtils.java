@@ -5,9 +5,6 @@ import android.view.View;
 
 public class ScreenUtils {
 
-    /**
-     * 隐藏导航栏（沉浸式）
-     */
     public static void hideNavigationBer(Activity activity) {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);

@@ -6,9 +6,6 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5Util {
 
-    /**
-     * 32 位小写十六进制 MD5
-     */
     public static String MD5(byte[] bytes) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));

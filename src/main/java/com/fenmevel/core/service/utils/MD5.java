@@ -7,9 +7,6 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
-    /**
-     * 32 位小写十六进制 MD5
-     */
     public static String getMD5String(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
