@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +74,8 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
-    public void screenShowsEveryView() {
+    public void screenShowsEveryViewAndInitTurnsItLandscape() {
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         for (int id : new int[]{R.id.btn_init, R.id.btn_login, R.id.btn_switch, R.id.btn_log, R.id.btn_pay, R.id.tv_username,
                 R.id.btn_create_role, R.id.btn_logout, R.id.et_gold, R.id.btn_cancel, R.id.btn_custom, R.id.btn_info,
                 R.id.btn_protocol, R.id.btn_privacy}) {
