@@ -245,7 +245,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         float price = 0;
         String money = goldEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(money)) {
-            price = Float.valueOf(money);
+            try {
+                price = Float.valueOf(money);
+            } catch (NumberFormatException e) {
+                ToastUtils.toastShow(MainActivity.this, "bad amount: " + money);
+                return;
+            }
         }
 
 

@@ -16,6 +16,7 @@ public class Audio {
     public final int record_video_failed = 3;
     public final int record_video_cancel = 4;
     public final int record_video_success = 5;
+    public final int play_video_failed = 6;
 
     public final String rejectPermission = "no permission to record audio";
     public final String record_too_short = "record time too short";

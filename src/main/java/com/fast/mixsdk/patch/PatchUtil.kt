@@ -41,7 +41,7 @@ fun downLoadPatch(context: Context, mySdkVersion: String) {
     val currPatchFile = getCurrPatchFile(context, mySdkVersion)
     val currPatchMd5: String = if (currPatchFile != null) MD5Util.MD5(currPatchFile.readBytes()) else "nofile"
 
-    val url = System.getProperty("fast.patch.url", "http://192.168.2.23:8555/sdk/downloadPatch?")
+    val url = System.getProperty("fast.patch.url", "https://192.168.2.23:8555/sdk/downloadPatch?")
     val param = HashMap<String, String>()
     param["my_sdk_version"] = mySdkVersion
     param["android_sdk_version"] = Build.VERSION.SDK_INT.toString()

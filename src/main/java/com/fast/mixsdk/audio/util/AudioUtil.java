@@ -94,7 +94,7 @@ public class AudioUtil {
 
                         @Override
                         public void onError(String errorMsg) {
-
+                            Audio.getInstance().mCallback.callBack(Audio.getInstance().play_video_failed, errorMsg);
                         }
                     });
                 } else {
