@@ -77,17 +77,17 @@ fun downLoadPatch(context: Context, mySdkVersion: String) {
                 1 -> {
 
                     try {
-                        val curl = data.getString("fileUrl")
-                        val filname = data.getString("filename")
+                        val fileUrl = data.getString("fileUrl")
+                        val fileName = data.getString("filename")
 
-                        if (resolveInDir(savePath, filname) == null) {
-                            Log.e(TAG, "invalid filename: $filname")
+                        if (resolveInDir(savePath, fileName) == null) {
+                            Log.e(TAG, "invalid filename: $fileName")
                             return
                         }
 
                         downloadFile(
-                            curl,
-                            savePath, filname, callback = PatchDownloadCallback(data, context)
+                            fileUrl,
+                            savePath, fileName, callback = PatchDownloadCallback(data, context)
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -113,7 +113,7 @@ fun getCurrPatchFile(context: Context, mySDKVersion: String): File? {
     }
 
     val patchFiles = patchDir.listFiles()!!
-    val mModifiedList = ArrayList<File>()
+    val matchedFiles = ArrayList<File>()
     patchFiles.forEach {
 
         val name = it.name
@@ -122,10 +122,10 @@ fun getCurrPatchFile(context: Context, mySDKVersion: String): File? {
         val suffixFlag = name.endsWith(DEX_SUFFIX)
 
         if (prefixFlag and versionFlag and suffixFlag)
-            mModifiedList.add(it)
+            matchedFiles.add(it)
     }
-    if (mModifiedList.isNotEmpty()) {
-        return mModifiedList[0]
+    if (matchedFiles.isNotEmpty()) {
+        return matchedFiles[0]
     }
     return null
 }
@@ -141,7 +141,7 @@ fun getCurrPatchFilePatch(context: Context, mySDKVersion: String): String {
     }
 
     val patchFiles = patchDir.listFiles()!!
-    val mModifiedList = ArrayList<File>()
+    val matchedFiles = ArrayList<File>()
     patchFiles.forEach {
 
         val name = it.name
@@ -150,10 +150,10 @@ fun getCurrPatchFilePatch(context: Context, mySDKVersion: String): String {
         val suffixFlag = name.endsWith(DEX_SUFFIX)
 
         if (prefixFlag and versionFlag and suffixFlag)
-            mModifiedList.add(it)
+            matchedFiles.add(it)
     }
-    if (mModifiedList.isNotEmpty()) {
-        result.append(mModifiedList[0].absolutePath)
+    if (matchedFiles.isNotEmpty()) {
+        result.append(matchedFiles[0].absolutePath)
     }
 
     return result.toString()

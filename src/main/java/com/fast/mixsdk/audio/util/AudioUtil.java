@@ -200,7 +200,7 @@ public class AudioUtil {
 
                     @Override
                     public void onSuccess(String data) {
-                        com.fast.mixsdk.utils.Logger.w("123", "onSuccess data=" + data);
+                        Logger.w("123", "onSuccess data=" + data);
                         flag_video_record_ing = false;
                         // Expects one wrapper character on each side and "~" separated fields,
                         // e.g. "[success~u]" gives "success" and "u".
