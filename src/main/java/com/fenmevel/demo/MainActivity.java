@@ -224,7 +224,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }else if(v.getId() == btnPrivacy.getId()){
             ToastUtils.toastShow(MainActivity.this,YLAPI.getInstance().getPrivacy());
         }
-        return ;
     }
 
     @Override

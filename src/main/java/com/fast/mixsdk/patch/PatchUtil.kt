@@ -91,7 +91,7 @@ fun downLoadPatch(context: Context, mySdkVersion: String) {
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                    };
+                    }
 
                 }
             }
@@ -131,7 +131,7 @@ fun getCurrPatchFile(context: Context, mySDKVersion: String): File? {
 }
 fun getCurrPatchFilePatch(context: Context, mySDKVersion: String): String {
 
-    var result=StringBuilder()
+    val result = StringBuilder()
 
     val patchDir = getPatchDir(context)!!
     if (!patchDir.exists()) {
